@@ -1,0 +1,296 @@
+package com.solrotix.mobileapp.renmoneyacademy.TheoryScreen;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.solrotix.mobileapp.renmoneyacademy.Others.Pop;
+import com.solrotix.mobileapp.renmoneyacademy.R;
+import com.solrotix.mobileapp.renmoneyacademy.Utils.Retrofit.RetrofitInstance;
+import com.solrotix.mobileapp.renmoneyacademy.Utils.SharedPreferences.StoreUserDetails;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+/**
+ * A simple {@link Fragment} subclass.
+ * Activities that contain this fragment must implement the
+ * {@link TheoryFragment.OnFragmentInteractionListener} interface
+ * to handle interaction events.
+ * Use the {@link TheoryFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class TheoryFragment extends Fragment {
+
+    public static final String UNIT_NAME = "UNIT_NAME";
+    public static final String UNIT_DATA = "UNIT_DATA";
+
+    private OnFragmentInteractionListener mListener;
+
+    Retrofit retrofit = RetrofitInstance.getRetrofitInstance();
+
+    Button refreshButton;
+    private ProgressBar mProgressView;
+    private SwipeRefreshLayout swipeRefreshLayout;
+
+    private View rootView;
+
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    private String mParam1;
+    private String mParam2;
+
+    StoreUserDetails storage;
+
+    List<Result> theoryResults = null;
+
+    public TheoryFragment() {
+        // Required empty public constructor
+    }
+
+    String lessonID;
+
+    public static TheoryFragment newInstance(String param1, String param2) {
+        TheoryFragment fragment = new TheoryFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+
+        storage = new StoreUserDetails(getActivity());
+
+        apiRequest();
+
+    }
+
+    public void apiRequest() {
+
+        lessonID = getActivity().getIntent().getStringExtra("LESSON_ID");
+
+        doAsynchronousRequest(storage.getApi_token(), lessonID);
+
+    }
+
+    public void showNotFoundDialogue(String message) {
+
+        LinearLayout notFoundLayout = (LinearLayout) rootView.findViewById(R.id.notFoundLayout);
+        TextView notFoundView = (TextView) rootView.findViewById(R.id.notFoundText);
+
+        notFoundView.setText(message);
+        notFoundLayout.setVisibility(View.VISIBLE);
+
+    }
+
+
+    public void doAsynchronousRequest(String api_token, String lesson_id){
+
+        TheoryClient theoryClient = retrofit.create(TheoryClient.class);
+        Call<Theory> call = theoryClient.getTheoryContent(lesson_id, api_token);
+        call.enqueue(new Callback<Theory>() {
+            @Override
+            public void onResponse(Call<Theory> call, Response<Theory> response) {
+
+                mProgressView = (ProgressBar) rootView.findViewById(R.id.spinning_progress);
+                mProgressView.setVisibility(View.GONE);
+
+                swipeRefreshLayout.setRefreshing(false);
+
+                if (response.isSuccessful()) {
+                    if (response.body().getResult() != null ) {
+
+                        theoryResults = response.body().getResult();
+
+                        if (theoryResults.isEmpty()) {
+
+                            showNotFoundDialogue("Text unit(s) not found for this course");
+
+                        } else {
+
+                            if (getActivity() != null) {
+
+                                TheoryAdapter adapter = new TheoryAdapter(getActivity(), R.layout.theory_list, theoryResults);
+                                final ListView lv = (ListView) rootView.findViewById(R.id.listViewTheory);
+                                lv.setAdapter(adapter);
+
+                                // Opens the selected text unit in the Pop screen
+                                lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                    @Override
+                                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                        Result onetheory = theoryResults.get(position);
+
+                                        Intent popIntent = new Intent(getActivity(), Pop.class);
+
+                                        popIntent.putExtra(UNIT_NAME, onetheory.getUnitName());
+                                        popIntent.putExtra(UNIT_DATA, onetheory.getUnitData());
+
+                                        startActivity(popIntent);
+
+                                    }
+                                });
+                            }
+
+                        }
+
+
+
+                    } else {
+
+                        showNotFoundDialogue("Text unit(s) not found for this course");
+
+                    }
+                } else {
+                    showNotFoundDialogue("Internet call was unsuccessful");
+                }
+
+
+            }
+
+            @Override
+            public void onFailure(Call<Theory> call, Throwable t) {
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView =  inflater.inflate(R.layout.fragment_theory, container, false);
+
+        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh);
+
+        refreshButton = (Button) rootView.findViewById(R.id.refreshButton);
+
+        swipeRefreshLayout.setOnRefreshListener(
+                new SwipeRefreshLayout.OnRefreshListener() {
+                    @Override
+                    public void onRefresh() {
+
+                        swipeRefreshLayout.setRefreshing(true);
+                        apiRequest();
+                        Toast.makeText(getActivity(), "Refreshing", Toast.LENGTH_LONG).show();
+
+                    }
+                }
+        );
+
+        refreshButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                apiRequest();
+                Toast.makeText(getActivity(), "Refreshing", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        return rootView;
+    }
+
+    public void onButtonPressed(Uri uri) {
+        if (mListener != null) {
+            mListener.onFragmentInteractionTheory(uri);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mListener = null;
+    }
+
+    public interface TheoryClient {
+
+        @GET("api/solrotix/lesson/theory/{lesson_id}?")
+        Call<Theory> getTheoryContent (@Path(value = "lesson_id") String lesson_id, @Query("api_token") String api_token);
+
+    }
+
+    public class Result {
+        private String unit_name;
+
+        public String getUnitName() {
+            return unit_name;
+        }
+
+        private String unit_data;
+
+        public String getUnitData() {
+            return unit_data;
+        }
+    }
+
+    public class Theory{
+
+        private String status;
+
+        public String getStatus() {
+            return status;
+        }
+
+        private String message;
+
+        public String getMessage () {
+            return message;
+        }
+
+        private List<Result> result;
+
+        public List<Result> getResult() {
+            return result;
+
+        }
+
+    }
+
+    /**
+     * This interface must be implemented by activities that contain this
+     * fragment to allow an interaction in this fragment to be communicated
+     * to the activity and potentially other fragments contained in that
+     * activity.
+     */
+    public interface OnFragmentInteractionListener {
+
+        void onFragmentInteractionTheory(Uri uri);
+
+    }
+
+}
