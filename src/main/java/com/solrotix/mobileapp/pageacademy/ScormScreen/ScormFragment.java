@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.solrotix.mobileapp.pageacademy.R;
 import com.solrotix.mobileapp.pageacademy.Utils.Retrofit.RetrofitInstance;
-import com.solrotix.mobileapp.pageacademy.Utils.SharedPreferences.StoreUserDetails;
+import com.solrotix.mobileapp.renmoneyacademy.Utils.SharedPreferences.StoreUserDetails;
 
 import java.util.List;
 

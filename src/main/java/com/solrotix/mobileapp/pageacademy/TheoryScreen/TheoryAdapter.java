@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.solrotix.mobileapp.pageacademy.R;
+import com.solrotix.mobileapp.renmoneyacademy.TheoryScreen.TheoryFragment;
 
 import java.util.List;
 

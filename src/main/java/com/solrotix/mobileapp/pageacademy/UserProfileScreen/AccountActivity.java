@@ -19,7 +19,7 @@ import com.solrotix.mobileapp.pageacademy.LoginScreen.LoginActivity;
 import com.solrotix.mobileapp.pageacademy.R;
 import com.solrotix.mobileapp.pageacademy.Utils.Helper.DisableButtonHelper;
 import com.solrotix.mobileapp.pageacademy.Utils.Retrofit.RetrofitInstance;
-import com.solrotix.mobileapp.pageacademy.Utils.SharedPreferences.StoreUserDetails;
+import com.solrotix.mobileapp.renmoneyacademy.Utils.SharedPreferences.StoreUserDetails;
 
 import java.util.List;
 
