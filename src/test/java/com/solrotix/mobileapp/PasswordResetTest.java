@@ -9,7 +9,7 @@ import static com.solrotix.mobileapp.Portal.start;
 import static com.solrotix.mobileapp.Portal.title;
 import static com.solrotix.mobileapp.Portal.type;
 import static com.solrotix.mobileapp.Portal.verifiedReset;
-import static com.solrotix.mobileapp.SignInTest.text;
+import static com.solrotix.mobileapp.SignInTest.signInAgain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +23,6 @@ import com.solrotix.mobileapp.renmoneyacademy.PasswordResetScreens.CodeActivity;
 import com.solrotix.mobileapp.renmoneyacademy.PasswordResetScreens.EmailActivity;
 import com.solrotix.mobileapp.renmoneyacademy.PasswordResetScreens.UpdatePasswordActivity;
 import com.solrotix.mobileapp.renmoneyacademy.R;
-import com.solrotix.mobileapp.renmoneyacademy.UserProfileScreen.AccountActivity;
 import com.solrotix.mobileapp.renmoneyacademy.Utils.SharedPreferences.StoreUserDetails;
 
 import org.junit.Test;
@@ -69,12 +68,7 @@ public class PasswordResetTest {
         assertEquals("SUCCESS", title(alert()));
         pressOk();
 
-        assertEquals("mira", storage.getSessionLogin());
-        LoginActivity again = follow(update, LoginActivity.class);
-        assertEquals("mira", text(again, R.id.login));
-        type(again, R.id.password, "n3w-mira");
-        click(again, R.id.sign_in_button);
-        follow(again, AccountActivity.class);
+        signInAgain(update, "mira", "n3w-mira");
     }
 
     @Test

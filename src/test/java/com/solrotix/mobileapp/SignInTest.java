@@ -51,6 +51,16 @@ public class SignInTest {
         click(account, R.id.update_profile_button);
     }
 
+    /** The sign-in screen that the given one opened shows the kept login, and the password signs in. */
+    static void signInAgain(Activity from, String login, String password) {
+        assertEquals(login, new StoreUserDetails(from).getSessionLogin());
+        LoginActivity again = follow(from, LoginActivity.class);
+        assertEquals(login, text(again, R.id.login));
+        type(again, R.id.password, password);
+        click(again, R.id.sign_in_button);
+        follow(again, AccountActivity.class);
+    }
+
     @Test
     public void signInOpensTheAccountOfTheServersUser() {
         LoginActivity login = start(LoginActivity.class, null);
@@ -86,12 +96,7 @@ public class SignInTest {
 
         assertNull(storage.getLogin());
         assertNull(storage.getApi_token());
-        assertEquals("tunde", storage.getSessionLogin());
-        LoginActivity login = follow(account, LoginActivity.class);
-        assertEquals("tunde", text(login, R.id.login));
-        type(login, R.id.password, "n3w-tunde");
-        click(login, R.id.sign_in_button);
-        follow(login, AccountActivity.class);
+        signInAgain(account, "tunde", "n3w-tunde");
     }
 
     @Test
