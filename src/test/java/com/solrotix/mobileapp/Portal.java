@@ -1,5 +1,6 @@
 package com.solrotix.mobileapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +64,7 @@ public final class Portal {
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", next);
-        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(expected.getName()));
+        assertEquals(expected.getName(), next.getComponent().getClassName());
         return start(expected, next);
     }
 
