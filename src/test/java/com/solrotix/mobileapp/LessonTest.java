@@ -3,6 +3,7 @@ package com.solrotix.mobileapp;
 import static com.solrotix.mobileapp.Portal.click;
 import static com.solrotix.mobileapp.Portal.follow;
 import static com.solrotix.mobileapp.Portal.get;
+import static com.solrotix.mobileapp.Portal.offline;
 import static com.solrotix.mobileapp.Portal.settle;
 import static com.solrotix.mobileapp.Portal.start;
 import static com.solrotix.mobileapp.SignInTest.signIn;
@@ -13,7 +14,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -109,5 +112,42 @@ public class LessonTest {
         packages.performItemClick(null, 0, 0);
         assertEquals("http://www.training-portal.example/content/lessons/1/budget-quiz/story.html",
                 shadowOf(lesson).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void offlineEachListSaysTheCallFailedAndStopsSpinning() {
+        offline(() -> {
+            LessonActivity lesson = lesson(LessonActivity.class, "1");
+            assertCallFailed(part(lesson, R.id.theory_container));
+            assertCallFailed(part(lesson, R.id.scorm_container));
+            assertCallFailed(part(lesson(com.solrotix.mobileapp.pageacademy.LessonScreen.LessonActivity.class, "1"),
+                    R.id.scorm_container));
+        });
+    }
+
+    private static void assertCallFailed(View part) {
+        assertEquals("Internet call was unsuccessful", notFound(part));
+        assertEquals(View.GONE, part.findViewById(R.id.spinning_progress).getVisibility());
+    }
+
+    @Test
+    public void aScormListArrivingAfterItsScreenWasLeftIsDropped() {
+        LessonActivity lesson = lesson(LessonActivity.class, "1");
+        part(lesson, R.id.scorm_container).findViewById(R.id.refreshButton).performClick();
+        leaveBeforeTheReply(lesson);
+
+        com.solrotix.mobileapp.pageacademy.LessonScreen.LessonActivity pageLesson =
+                lesson(com.solrotix.mobileapp.pageacademy.LessonScreen.LessonActivity.class, "1");
+        ((com.solrotix.mobileapp.pageacademy.ScormScreen.ScormFragment) pageLesson.getSupportFragmentManager()
+                .findFragmentById(R.id.scorm_container)).apiRequest();
+        leaveBeforeTheReply(pageLesson);
+    }
+
+    /** Removes the SCORM list at once, with the main looper still, so that the reply comes after it. */
+    private static void leaveBeforeTheReply(FragmentActivity lesson) {
+        FragmentManager fragments = lesson.getSupportFragmentManager();
+        Fragment scorm = fragments.findFragmentById(R.id.scorm_container);
+        fragments.beginTransaction().remove(scorm).commitNow();
+        settle();
     }
 }

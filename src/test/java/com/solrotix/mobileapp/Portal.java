@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -82,9 +83,7 @@ public final class Portal {
     /** Waits until both brandings' requests are answered and their callbacks have run. */
     public static void settle() {
         long end = System.currentTimeMillis() + 10_000;
-        OkHttpClient[] clients = {
-                (OkHttpClient) com.solrotix.mobileapp.renmoneyacademy.Utils.Retrofit.RetrofitInstance.getRetrofitInstance().callFactory(),
-                (OkHttpClient) com.solrotix.mobileapp.pageacademy.Utils.Retrofit.RetrofitInstance.getRetrofitInstance().callFactory()};
+        OkHttpClient[] clients = clients();
         do {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -95,6 +94,30 @@ public final class Portal {
         } while (clients[0].dispatcher().runningCallsCount() + clients[1].dispatcher().runningCallsCount() > 0
                 && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static OkHttpClient[] clients() {
+        return new OkHttpClient[] {
+                (OkHttpClient) com.solrotix.mobileapp.renmoneyacademy.Utils.Retrofit.RetrofitInstance.getRetrofitInstance().callFactory(),
+                (OkHttpClient) com.solrotix.mobileapp.pageacademy.Utils.Retrofit.RetrofitInstance.getRetrofitInstance().callFactory()};
+    }
+
+    /** Runs the step with the portal out of reach, as on a device that is offline. */
+    public static void offline(Runnable step) {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (OkHttpClient client : clients()) {
+            client.connectionPool().evictAll();
+        }
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     public static AlertDialog alert() {

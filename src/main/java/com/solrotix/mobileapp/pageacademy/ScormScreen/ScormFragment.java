@@ -114,7 +114,8 @@ public class ScormFragment extends Fragment {
 
                         if(scormResults.isEmpty()){
                             showNotFoundDialogue("No SCORM resource for this course"); //shows that the server has no scorm course for the selected lesson
-                        } else {
+                        } else if (getActivity() != null) {
+                            rootView.findViewById(R.id.notFoundLayout).setVisibility(View.GONE); //hide an earlier error
                             ScormAdapter adapter = new ScormAdapter(getActivity(), R.layout.scorm_list, scormResults); //adapter over the SCORM results
                             ListView lv = (ListView) rootView.findViewById(R.id.listViewScorm);
                             lv.setAdapter(adapter); //populate the scorm list with the data from the list
@@ -144,9 +145,10 @@ public class ScormFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Scorm> call, Throwable t) {
-
-
-
+                mProgressView = (ProgressBar) rootView.findViewById(R.id.spinning_progress);
+                mProgressView.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                showNotFoundDialogue("Internet call was unsuccessful"); //no answer at all, e.g. the device is offline
             }
         });
 

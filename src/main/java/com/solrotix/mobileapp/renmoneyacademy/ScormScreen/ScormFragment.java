@@ -134,7 +134,8 @@ public class ScormFragment extends Fragment {
 
                             showNotFoundDialogue("No SCORM resource for this course");
 
-                        } else {
+                        } else if (getActivity() != null) {
+                            rootView.findViewById(R.id.notFoundLayout).setVisibility(View.GONE);
                             ScormAdapter adapter = new ScormAdapter(getActivity(), R.layout.scorm_list, scormResults);
                             final ListView lv = (ListView) rootView.findViewById(R.id.listViewScorm);
                             lv.setAdapter(adapter);
@@ -171,6 +172,10 @@ public class ScormFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ScormFragment.Scorm> call, Throwable t) {
+                mProgressView = (ProgressBar) rootView.findViewById(R.id.spinning_progress);
+                mProgressView.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                showNotFoundDialogue("Internet call was unsuccessful");
             }
         });
     }

@@ -138,6 +138,7 @@ public class TheoryFragment extends Fragment {
                         } else {
 
                             if (getActivity() != null) {
+                                rootView.findViewById(R.id.notFoundLayout).setVisibility(View.GONE);
 
                                 TheoryAdapter adapter = new TheoryAdapter(getActivity(), R.layout.theory_list, theoryResults);
                                 final ListView lv = (ListView) rootView.findViewById(R.id.listViewTheory);
@@ -178,6 +179,10 @@ public class TheoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Theory> call, Throwable t) {
+                mProgressView = (ProgressBar) rootView.findViewById(R.id.spinning_progress);
+                mProgressView.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                showNotFoundDialogue("Internet call was unsuccessful");
             }
         });
     }
