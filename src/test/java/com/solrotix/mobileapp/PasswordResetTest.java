@@ -4,6 +4,7 @@ import static com.solrotix.mobileapp.Portal.alert;
 import static com.solrotix.mobileapp.Portal.click;
 import static com.solrotix.mobileapp.Portal.emailedCode;
 import static com.solrotix.mobileapp.Portal.follow;
+import static com.solrotix.mobileapp.Portal.offline;
 import static com.solrotix.mobileapp.Portal.pressOk;
 import static com.solrotix.mobileapp.Portal.start;
 import static com.solrotix.mobileapp.Portal.title;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
@@ -119,5 +121,16 @@ public class PasswordResetTest {
 
         assertEquals("femi", storage.getSessionLogin());
         follow(update, com.solrotix.mobileapp.pageacademy.LoginScreen.LoginActivity.class);
+    }
+
+    @Test
+    public void pageacademySaysWhenTheNewPasswordCantReachThePortal() {
+        Activity update = start(com.solrotix.mobileapp.pageacademy.PasswordResetScreens.UpdatePasswordActivity.class,
+                withExtra(UpdatePasswordActivity.LOGIN, "femi"));
+        type(update, R.id.password, "n3w-femi");
+        type(update, R.id.confirm_password, "n3w-femi");
+        offline(() -> click(update, R.id.update_password_button));
+
+        assertEquals("Internet call was unsuccessful", ShadowToast.getTextOfLatestToast());
     }
 }

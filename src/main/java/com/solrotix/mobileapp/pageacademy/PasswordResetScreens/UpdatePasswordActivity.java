@@ -78,6 +78,15 @@ public class UpdatePasswordActivity extends AppCompatActivity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The progress dialog still shows when OK finishes this screen.
+        if (Dialog != null) {
+            Dialog.dismiss();
+        }
+    }
+
     public void showNotFoundDialogue(String message){
 
         //show message
@@ -163,6 +172,7 @@ public class UpdatePasswordActivity extends AppCompatActivity{
             @Override
             public void onFailure(Call<Payload> call, Throwable t) {
                 Dialog.dismiss();
+                showNotFoundDialogue("Internet call was unsuccessful");
             }
         });
 
