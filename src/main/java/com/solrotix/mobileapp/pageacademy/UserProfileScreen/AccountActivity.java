@@ -118,6 +118,15 @@ public class AccountActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The progress dialog still shows when OK finishes this screen.
+        if (Dialog != null) {
+            Dialog.dismiss();
+        }
+    }
+
     public void showNotFoundDialogue(String message){
         int duration = Toast.LENGTH_LONG;
         Toast toast = Toast.makeText(getApplicationContext(), message, duration);

@@ -117,6 +117,15 @@ public class UpdatePasswordActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The progress dialog still shows when OK finishes this screen.
+        if (Dialog != null) {
+            Dialog.dismiss();
+        }
+    }
+
     //method to show error
     public void showNotFoundDialogue(String message) {
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();

@@ -110,6 +110,15 @@ public class AccountActivity extends AppCompatActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The progress dialog still shows when OK finishes this screen.
+        if (Dialog != null) {
+            Dialog.dismiss();
+        }
+    }
+
     public void showNotFoundDialogue(String message){
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
@@ -183,8 +192,9 @@ public class AccountActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<Result> call, Throwable t) {
-                // Network or conversion error; the dialog closes and no message is shown.
+                // Network or conversion error.
                 Dialog.dismiss();
+                showNotFoundDialogue("Internet call was unsuccessful");
             }
         });
     }
