@@ -15,9 +15,8 @@ public class StoreUserDetails {
      * later call.
      */
     public StoreUserDetails(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE; every instance opens the same "my_pref" file, so values
-        // written by one are read by all.
-        pref = context.getSharedPreferences("my_pref", 0);
+        // Every instance opens the same "my_pref" file, so values written by one are read by all.
+        pref = context.getSharedPreferences("my_pref", Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 
@@ -30,8 +29,7 @@ public class StoreUserDetails {
 
     public String getId() {
         // Returns null until a value is set and after logout.
-        String _id = pref.getString("userID", null);
-        return _id;
+        return pref.getString("userID", null);
     }
 
 //    LOGIN
@@ -46,13 +44,11 @@ public class StoreUserDetails {
     }
 
     public String getLogin() {
-        String login = pref.getString("login", null);
-        return login;
+        return pref.getString("login", null);
     }
 
     public String getSessionLogin() {
-        String sessionLogin = pref.getString("session_login", null);
-        return sessionLogin;
+        return pref.getString("session_login", null);
     }
 
 //    JOB FAMILY ID
@@ -62,8 +58,7 @@ public class StoreUserDetails {
     }
 
     public String getJob_family_ID() {
-        String job_family_ID = pref.getString("job_family_ID", null);
-        return job_family_ID;
+        return pref.getString("job_family_ID", null);
     }
 
 //    JOB ROLE ID
@@ -73,8 +68,7 @@ public class StoreUserDetails {
     }
 
     public String getJob_role_ID() {
-        String job_role_ID = pref.getString("job_role_ID", null);
-        return job_role_ID;
+        return pref.getString("job_role_ID", null);
     }
 
 //    EMAIL
@@ -84,8 +78,7 @@ public class StoreUserDetails {
     }
 
     public String getEmail() {
-        String email = pref.getString("email", null);
-        return email;
+        return pref.getString("email", null);
     }
 
 //    NAME
@@ -95,8 +88,7 @@ public class StoreUserDetails {
     }
 
     public String getName() {
-        String name = pref.getString("name", null);
-        return name;
+        return pref.getString("name", null);
     }
 
 //    SURNAME
@@ -106,8 +98,7 @@ public class StoreUserDetails {
     }
 
     public String getSurname() {
-        String surname = pref.getString("surname", null);
-        return surname;
+        return pref.getString("surname", null);
     }
 
 //    ACTIVE
@@ -117,8 +108,7 @@ public class StoreUserDetails {
     }
 
     public String getActive() {
-        String active = pref.getString("active", null);
-        return active;
+        return pref.getString("active", null);
     }
 
 //    USER TYPE
@@ -128,8 +118,7 @@ public class StoreUserDetails {
     }
 
     public String getUser_type() {
-        String user_type = pref.getString("user_type", null);
-        return user_type;
+        return pref.getString("user_type", null);
     }
 
 //    API TOKEN
@@ -139,8 +128,7 @@ public class StoreUserDetails {
     }
 
     public String getApi_token() {
-        String api_token = pref.getString("api_token", null);
-        return api_token;
+        return pref.getString("api_token", null);
     }
 
 
