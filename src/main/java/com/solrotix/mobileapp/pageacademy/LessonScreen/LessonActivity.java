@@ -20,7 +20,7 @@ public class LessonActivity extends AppCompatActivity implements ScormFragment.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lesson);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_go_back2);

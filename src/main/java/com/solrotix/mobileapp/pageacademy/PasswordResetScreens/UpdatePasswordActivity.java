@@ -50,14 +50,14 @@ public class UpdatePasswordActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_password);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_go_back2);
         setTitle("");
         storage = new StoreUserDetails(getApplicationContext());
-        password = (EditText) findViewById(R.id.password);
-        confirmPassword = (EditText) findViewById(R.id.confirm_password);
-        pageButton = (Button) findViewById(R.id.update_password_button);
+        password = findViewById(R.id.password);
+        confirmPassword = findViewById(R.id.confirm_password);
+        pageButton = findViewById(R.id.update_password_button);
         disableButtonHelper = new DisableButtonHelper();
 
         password.addTextChangedListener(disableButtonHelper.watchFields(password, confirmPassword, pageButton));

@@ -35,7 +35,7 @@ public class ScormAdapter extends ArrayAdapter<ScormFragment.Result>{
 
         ScormFragment.Result scorm = tops.get(position);
 
-        TextView scormName = (TextView) convertView.findViewById(R.id.scormName);
+        TextView scormName = convertView.findViewById(R.id.scormName);
         scormName.setText((scorm.getUnitName().toString()));
 
         return convertView;

@@ -84,8 +84,8 @@ public class ScormFragment extends Fragment {
 
     public void showNotFoundDialogue(String message){
 
-        LinearLayout notFoundLayout = (LinearLayout) rootView.findViewById(R.id.notFoundLayout);
-        TextView notFoundView = (TextView) rootView.findViewById(R.id.notFoundText);
+        LinearLayout notFoundLayout = rootView.findViewById(R.id.notFoundLayout);
+        TextView notFoundView = rootView.findViewById(R.id.notFoundText);
         notFoundView.setText(message);
         notFoundLayout.setVisibility(View.VISIBLE);
     }
@@ -102,7 +102,7 @@ public class ScormFragment extends Fragment {
             public void onResponse(Call<Scorm> call, Response<Scorm> response) {
                 //hide the progress indicators
 
-                mProgressView = (ProgressBar) rootView.findViewById(R.id.spinning_progress);
+                mProgressView = rootView.findViewById(R.id.spinning_progress);
                 mProgressView.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
 
@@ -117,7 +117,7 @@ public class ScormFragment extends Fragment {
                         } else if (getActivity() != null) {
                             rootView.findViewById(R.id.notFoundLayout).setVisibility(View.GONE); //hide an earlier error
                             ScormAdapter adapter = new ScormAdapter(getActivity(), R.layout.scorm_list, scormResults); //adapter over the SCORM results
-                            ListView lv = (ListView) rootView.findViewById(R.id.listViewScorm);
+                            ListView lv = rootView.findViewById(R.id.listViewScorm);
                             lv.setAdapter(adapter); //populate the scorm list with the data from the list
 
                             //code block that enables a scorm element to be selected and opened in a browser
@@ -145,7 +145,7 @@ public class ScormFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Scorm> call, Throwable t) {
-                mProgressView = (ProgressBar) rootView.findViewById(R.id.spinning_progress);
+                mProgressView = rootView.findViewById(R.id.spinning_progress);
                 mProgressView.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 showNotFoundDialogue("Internet call was unsuccessful"); //no answer at all, e.g. the device is offline
@@ -158,7 +158,7 @@ public class ScormFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         rootView= inflater.inflate(R.layout.fragment_scorm, container, false);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh);
+        swipeRefreshLayout = rootView.findViewById(R.id.refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 swipeRefreshLayout.setRefreshing(true);

@@ -43,7 +43,7 @@ public class TheoryAdapter extends ArrayAdapter<TheoryFragment.Result> {
 
         TheoryFragment.Result theory = tops.get(position);
         TextView theoryName;
-        theoryName = (TextView) row.findViewById(R.id.theoryName);
+        theoryName = row.findViewById(R.id.theoryName);
         theoryName.setText(theory.getUnitName().toString());
 
 

@@ -56,7 +56,7 @@ public class AccountActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_go_back2);
@@ -75,8 +75,8 @@ public class AccountActivity extends AppCompatActivity {
         }
 
         //set the name text and the email text to whatever is in storage
-        nameText  = (TextView)findViewById(R.id.nameText);
-        emailText = (TextView)findViewById(R.id.emailText);
+        nameText  = findViewById(R.id.nameText);
+        emailText = findViewById(R.id.emailText);
         // Surname comes first, then one space, then the name.
         nameText.setText(storage.getSurname()+" "+ storage.getName());
         emailText.setText(storage.getEmail());
@@ -84,12 +84,12 @@ public class AccountActivity extends AppCompatActivity {
         //Declaration for disableButtonHelper
         disableButtonHelper = new DisableButtonHelper();
 
-        passwordField = (EditText) findViewById(R.id.currentPassword);
-        newPasswordField = (EditText) findViewById(R.id.newPassword);
-        confirmPasswordField = (EditText) findViewById(R.id.repeatPassword);
+        passwordField = findViewById(R.id.currentPassword);
+        newPasswordField = findViewById(R.id.newPassword);
+        confirmPasswordField = findViewById(R.id.repeatPassword);
 
         //initialize the button
-        updateProfileButton = (Button) findViewById(R.id.update_profile_button);
+        updateProfileButton = findViewById(R.id.update_profile_button);
 
         //We watch the three fields and if all are filled, then we enable the button
         passwordField.addTextChangedListener(disableButtonHelper.watchFields(passwordField, newPasswordField, confirmPasswordField, updateProfileButton));

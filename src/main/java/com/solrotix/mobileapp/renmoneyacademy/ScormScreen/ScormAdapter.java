@@ -33,7 +33,7 @@ public class ScormAdapter extends ArrayAdapter<ScormFragment.Result> {
         }
         final ScormFragment.Result scorm = tops.get(position);
 
-        TextView scormName = (TextView) convertView.findViewById(R.id.scormName);
+        TextView scormName = convertView.findViewById(R.id.scormName);
 
         scormName.setText(scorm.getUnitName().toString());
 

@@ -103,8 +103,8 @@ public class ScormFragment extends Fragment {
 
     public void showNotFoundDialogue(String message) {
 
-        LinearLayout notFoundLayout = (LinearLayout) rootView.findViewById(R.id.notFoundLayout);
-        TextView notFoundView = (TextView) rootView.findViewById(R.id.notFoundText);
+        LinearLayout notFoundLayout = rootView.findViewById(R.id.notFoundLayout);
+        TextView notFoundView = rootView.findViewById(R.id.notFoundText);
 
         notFoundView.setText(message);
         notFoundLayout.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class ScormFragment extends Fragment {
             @Override
             public void onResponse(Call<ScormFragment.Scorm> call, Response<ScormFragment.Scorm> response) {
 
-                mProgressView = (ProgressBar) rootView.findViewById(R.id.spinning_progress);
+                mProgressView = rootView.findViewById(R.id.spinning_progress);
                 mProgressView.setVisibility(View.GONE);
 
                 swipeRefreshLayout.setRefreshing(false);
@@ -137,7 +137,7 @@ public class ScormFragment extends Fragment {
                         } else if (getActivity() != null) {
                             rootView.findViewById(R.id.notFoundLayout).setVisibility(View.GONE);
                             ScormAdapter adapter = new ScormAdapter(getActivity(), R.layout.scorm_list, scormResults);
-                            final ListView lv = (ListView) rootView.findViewById(R.id.listViewScorm);
+                            final ListView lv = rootView.findViewById(R.id.listViewScorm);
                             lv.setAdapter(adapter);
 
                             // Opens the selected SCORM package in the browser
@@ -172,7 +172,7 @@ public class ScormFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ScormFragment.Scorm> call, Throwable t) {
-                mProgressView = (ProgressBar) rootView.findViewById(R.id.spinning_progress);
+                mProgressView = rootView.findViewById(R.id.spinning_progress);
                 mProgressView.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 showNotFoundDialogue("Internet call was unsuccessful");
@@ -185,9 +185,9 @@ public class ScormFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView =  inflater.inflate(R.layout.fragment_scorm, container, false);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh);
+        swipeRefreshLayout = rootView.findViewById(R.id.refresh);
 
-        refreshButton = (Button) rootView.findViewById(R.id.refreshButton);
+        refreshButton = rootView.findViewById(R.id.refreshButton);
 
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {

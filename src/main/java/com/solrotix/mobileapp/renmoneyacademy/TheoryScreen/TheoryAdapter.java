@@ -33,7 +33,7 @@ public class TheoryAdapter extends ArrayAdapter<TheoryFragment.Result> {
         }
         final TheoryFragment.Result theory = tops.get(position);
 
-        TextView theoryName = (TextView) convertView.findViewById(R.id.theoryName);
+        TextView theoryName = convertView.findViewById(R.id.theoryName);
 
         theoryName.setText(theory.getUnitName().toString());
 

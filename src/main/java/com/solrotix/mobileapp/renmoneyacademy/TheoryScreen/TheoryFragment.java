@@ -104,8 +104,8 @@ public class TheoryFragment extends Fragment {
 
     public void showNotFoundDialogue(String message) {
 
-        LinearLayout notFoundLayout = (LinearLayout) rootView.findViewById(R.id.notFoundLayout);
-        TextView notFoundView = (TextView) rootView.findViewById(R.id.notFoundText);
+        LinearLayout notFoundLayout = rootView.findViewById(R.id.notFoundLayout);
+        TextView notFoundView = rootView.findViewById(R.id.notFoundText);
 
         notFoundView.setText(message);
         notFoundLayout.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class TheoryFragment extends Fragment {
             @Override
             public void onResponse(Call<Theory> call, Response<Theory> response) {
 
-                mProgressView = (ProgressBar) rootView.findViewById(R.id.spinning_progress);
+                mProgressView = rootView.findViewById(R.id.spinning_progress);
                 mProgressView.setVisibility(View.GONE);
 
                 swipeRefreshLayout.setRefreshing(false);
@@ -141,7 +141,7 @@ public class TheoryFragment extends Fragment {
                                 rootView.findViewById(R.id.notFoundLayout).setVisibility(View.GONE);
 
                                 TheoryAdapter adapter = new TheoryAdapter(getActivity(), R.layout.theory_list, theoryResults);
-                                final ListView lv = (ListView) rootView.findViewById(R.id.listViewTheory);
+                                final ListView lv = rootView.findViewById(R.id.listViewTheory);
                                 lv.setAdapter(adapter);
 
                                 // Opens the selected text unit in the Pop screen
@@ -179,7 +179,7 @@ public class TheoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Theory> call, Throwable t) {
-                mProgressView = (ProgressBar) rootView.findViewById(R.id.spinning_progress);
+                mProgressView = rootView.findViewById(R.id.spinning_progress);
                 mProgressView.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 showNotFoundDialogue("Internet call was unsuccessful");
@@ -192,9 +192,9 @@ public class TheoryFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView =  inflater.inflate(R.layout.fragment_theory, container, false);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh);
+        swipeRefreshLayout = rootView.findViewById(R.id.refresh);
 
-        refreshButton = (Button) rootView.findViewById(R.id.refreshButton);
+        refreshButton = rootView.findViewById(R.id.refreshButton);
 
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {

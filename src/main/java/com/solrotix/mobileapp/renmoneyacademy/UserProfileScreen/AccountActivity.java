@@ -54,7 +54,7 @@ public class AccountActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_go_back2);
@@ -70,8 +70,8 @@ public class AccountActivity extends AppCompatActivity {
             finish();
         }
 
-        nameText = (TextView)findViewById(R.id.nameText);
-        emailText = (TextView)findViewById(R.id.emailText);
+        nameText = findViewById(R.id.nameText);
+        emailText = findViewById(R.id.emailText);
 
         nameText.setText(storage.getSurname()+" "+storage.getName());
         emailText.setText(storage.getEmail());
@@ -79,11 +79,11 @@ public class AccountActivity extends AppCompatActivity {
 
         disableButtonHelper = new DisableButtonHelper();
 
-        passwordField = (EditText)findViewById(R.id.currentPassword);
-        newPasswordField = (EditText)findViewById(R.id.newPassword);
-        confirmPasswordField = (EditText)findViewById(R.id.repeatPassword);
+        passwordField = findViewById(R.id.currentPassword);
+        newPasswordField = findViewById(R.id.newPassword);
+        confirmPasswordField = findViewById(R.id.repeatPassword);
 
-        updateProfileButton = (Button)findViewById(R.id.update_profile_button);
+        updateProfileButton = findViewById(R.id.update_profile_button);
 
 
         // Each field gets its own watcher over all three fields, so an edit to any one re-checks
