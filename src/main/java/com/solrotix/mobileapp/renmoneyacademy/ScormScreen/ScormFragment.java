@@ -60,7 +60,7 @@ public class ScormFragment extends Fragment {
 
     StoreUserDetails storage;
 
-    List<ScormFragment.Result> scormResults = null;
+    List<Result> scormResults = null;
 
     public ScormFragment() {
         // Required empty public constructor
@@ -114,11 +114,11 @@ public class ScormFragment extends Fragment {
 
     public void doAsynchronousRequest(String lesson_id){
 
-        ScormFragment.ScormClient scormClient = retrofit.create(ScormFragment.ScormClient.class);
-        Call<ScormFragment.Scorm> call = scormClient.getScormContent(lesson_id);
-        call.enqueue(new Callback<ScormFragment.Scorm>() {
+        ScormClient scormClient = retrofit.create(ScormClient.class);
+        Call<Scorm> call = scormClient.getScormContent(lesson_id);
+        call.enqueue(new Callback<Scorm>() {
             @Override
-            public void onResponse(Call<ScormFragment.Scorm> call, Response<ScormFragment.Scorm> response) {
+            public void onResponse(Call<Scorm> call, Response<Scorm> response) {
 
                 mProgressView = rootView.findViewById(R.id.spinning_progress);
                 mProgressView.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class ScormFragment extends Fragment {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                                 {
-                                    ScormFragment.Result oneScorm = scormResults.get(position);
+                                    Result oneScorm = scormResults.get(position);
 
                                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(LMS_BASE_URL + "content/lessons/" + oneScorm.getUnitData() +"/"+ oneScorm.getUnitName() +"/story.html"));
 
@@ -171,7 +171,7 @@ public class ScormFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<ScormFragment.Scorm> call, Throwable t) {
+            public void onFailure(Call<Scorm> call, Throwable t) {
                 mProgressView = rootView.findViewById(R.id.spinning_progress);
                 mProgressView.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
@@ -221,8 +221,8 @@ public class ScormFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof ScormFragment.OnFragmentInteractionListener) {
-            mListener = (ScormFragment.OnFragmentInteractionListener) context;
+        if (context instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -238,7 +238,7 @@ public class ScormFragment extends Fragment {
     public interface ScormClient {
 
         @GET("http://www.learning-portal.example/scandir_scorm.php?")
-        Call<ScormFragment.Scorm> getScormContent (@Query("lesson_id") String lesson_id);
+        Call<Scorm> getScormContent (@Query("lesson_id") String lesson_id);
 
     }
 
@@ -271,9 +271,9 @@ public class ScormFragment extends Fragment {
             return message;
         }
 
-        private List<ScormFragment.Result> result;
+        private List<Result> result;
 
-        public List<ScormFragment.Result> getResult() {
+        public List<Result> getResult() {
             return result;
 
         }
