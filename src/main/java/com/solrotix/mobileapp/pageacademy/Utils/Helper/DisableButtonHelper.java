@@ -27,7 +27,7 @@ public class DisableButtonHelper {
      */
     public TextWatcher watchFields(final EditText firstField, final Button button) {
 
-        TextWatcher mTextWatcher = new TextWatcher() {
+        return new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -49,7 +49,6 @@ public class DisableButtonHelper {
                 checkFieldsForEmptyValues(firstField, button);
             }
         };
-        return mTextWatcher;
     }
 
 
@@ -58,7 +57,7 @@ public class DisableButtonHelper {
      */
     public TextWatcher watchFields(final EditText firstField, final EditText secondField, final Button button) {
 
-        TextWatcher mTextWatcher = new TextWatcher() {
+        return new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -78,7 +77,6 @@ public class DisableButtonHelper {
                 checkFieldsForEmptyValues(firstField, secondField, button);
             }
         };
-        return mTextWatcher;
     }
 
     /**
@@ -86,7 +84,7 @@ public class DisableButtonHelper {
      */
     public TextWatcher watchFields(final EditText firstField, final EditText secondField, final EditText thirdField, final Button button) {
 
-        TextWatcher mTextWatcher = new TextWatcher() {
+        return new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -106,7 +104,6 @@ public class DisableButtonHelper {
                 checkFieldsForEmptyValues(firstField, secondField, thirdField, button);
             }
         };
-        return mTextWatcher;
     }
 
 
@@ -117,7 +114,7 @@ public class DisableButtonHelper {
                                    final EditText thirdField, final EditText forthField,
                                    final EditText fifthField, final EditText sixthField,  final Button button) {
 
-        TextWatcher mTextWatcher = new TextWatcher() {
+        return new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -137,7 +134,6 @@ public class DisableButtonHelper {
                 checkFieldsForEmptyValues(firstField, secondField, thirdField, forthField, fifthField, sixthField, button);
             }
         };
-        return mTextWatcher;
     }
 
     /**
