@@ -16,11 +16,11 @@ public class ScormAdapter extends ArrayAdapter<ScormFragment.Result>{
     public static final String SELECTED_TOPIC_ID = "SELECTED_COURSE_ID";
     int resource;
     public Context buttonContext;
-    private List<ScormFragment.Result> tops;
+    private List<ScormFragment.Result> scormResults;
 
     public ScormAdapter(Context context, int resource, List<ScormFragment.Result> objects) {
         super(context, resource, objects);
-        tops = objects;
+        scormResults = objects;
         this.resource = resource;
         buttonContext = context;
 
@@ -33,10 +33,10 @@ public class ScormAdapter extends ArrayAdapter<ScormFragment.Result>{
             convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
 
-        ScormFragment.Result scorm = tops.get(position);
+        ScormFragment.Result scorm = scormResults.get(position);
 
         TextView scormName = convertView.findViewById(R.id.scormName);
-        scormName.setText((scorm.getUnitName().toString()));
+        scormName.setText(scorm.getUnitName().toString());
 
         return convertView;
 

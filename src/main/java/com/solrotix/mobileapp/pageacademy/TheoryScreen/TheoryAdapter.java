@@ -17,14 +17,14 @@ import java.util.List;
  */
 public class TheoryAdapter extends ArrayAdapter<TheoryFragment.Result> {
 
-    private List<TheoryFragment.Result> tops;
+    private List<TheoryFragment.Result> theoryResults;
     int resource;
     public static final String SELECTED_TOPIC_ID="SELECTED_COURSE_ID";
     public Context buttonContext;
 
     public TheoryAdapter(Context context, int resource, List<TheoryFragment.Result> objects) {
         super(context, resource, objects);
-        tops = objects;
+        theoryResults = objects;
         this.resource = resource;
         buttonContext = context;
 
@@ -41,9 +41,8 @@ public class TheoryAdapter extends ArrayAdapter<TheoryFragment.Result> {
             row = LayoutInflater.from(getContext()).inflate(this.resource, parent, false);
         }
 
-        TheoryFragment.Result theory = tops.get(position);
-        TextView theoryName;
-        theoryName = row.findViewById(R.id.theoryName);
+        TheoryFragment.Result theory = theoryResults.get(position);
+        TextView theoryName = row.findViewById(R.id.theoryName);
         theoryName.setText(theory.getUnitName().toString());
 
 

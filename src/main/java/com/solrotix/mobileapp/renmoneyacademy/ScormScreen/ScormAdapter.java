@@ -14,14 +14,14 @@ import java.util.List;
 public class ScormAdapter extends ArrayAdapter<ScormFragment.Result> {
 
     public static final String SELECTED_TOPIC_ID = "SELECTED_COURSE_ID";
-    private List<ScormFragment.Result> tops;
+    private List<ScormFragment.Result> scormResults;
     int resource;
     public Context buttonContext;
 
     public ScormAdapter(Context context, int resource, List<ScormFragment.Result> objects) {
         super(context, resource, objects);
 
-        tops = objects;
+        scormResults = objects;
         this.resource = resource;
         this.buttonContext = context;
     }
@@ -31,7 +31,7 @@ public class ScormAdapter extends ArrayAdapter<ScormFragment.Result> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
-        final ScormFragment.Result scorm = tops.get(position);
+        final ScormFragment.Result scorm = scormResults.get(position);
 
         TextView scormName = convertView.findViewById(R.id.scormName);
 

@@ -14,14 +14,14 @@ import java.util.List;
 public class TheoryAdapter extends ArrayAdapter<TheoryFragment.Result> {
 
     public static final String SELECTED_TOPIC_ID = "SELECTED_COURSE_ID";
-    private List<TheoryFragment.Result> tops;
+    private List<TheoryFragment.Result> theoryResults;
     int resource;
     public Context buttonContext;
 
     public TheoryAdapter(Context context, int resource, List<TheoryFragment.Result> objects) {
         super(context, resource, objects);
 
-        tops = objects;
+        theoryResults = objects;
         this.resource = resource;
         this.buttonContext = context;
     }
@@ -31,7 +31,7 @@ public class TheoryAdapter extends ArrayAdapter<TheoryFragment.Result> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
-        final TheoryFragment.Result theory = tops.get(position);
+        final TheoryFragment.Result theory = theoryResults.get(position);
 
         TextView theoryName = convertView.findViewById(R.id.theoryName);
 
