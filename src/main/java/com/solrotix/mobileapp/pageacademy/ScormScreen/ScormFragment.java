@@ -70,7 +70,6 @@ public class ScormFragment extends Fragment {
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
         storage = new StoreUserDetails(getActivity());
-        storage.getApi_token();
         //Making API Request
         apiRequest();
 
@@ -126,8 +125,7 @@ public class ScormFragment extends Fragment {
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                                     Result oneScorm = scormResults.get(position); //save in a temporary variable or object
-                                    String path = "/story.html";
-                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(LMS_BASE_URL + "content/lessons/" + oneScorm.getUnitData() + "/" + oneScorm.getUnitName() + path)); //create an intent with the unit's page
+                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(LMS_BASE_URL + "content/lessons/" + oneScorm.getUnitData() + "/" + oneScorm.getUnitName() + "/story.html")); //create an intent with the unit's page
                                     startActivity(browserIntent); //open in browser
 
                                 }

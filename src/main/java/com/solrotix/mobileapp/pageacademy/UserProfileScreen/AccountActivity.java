@@ -128,9 +128,7 @@ public class AccountActivity extends AppCompatActivity {
     }
 
     public void showNotFoundDialogue(String message){
-        int duration = Toast.LENGTH_LONG;
-        Toast toast = Toast.makeText(getApplicationContext(), message, duration);
-        toast.show();
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
 
@@ -174,17 +172,14 @@ public class AccountActivity extends AppCompatActivity {
                 // "a\r\nb\r\n".
                 String messageString = "";
                 for(String m: updateMessage){
-                    String separatorLine = "\r\n";
-                    messageString =messageString+m+separatorLine;
+                    messageString = messageString + m + "\r\n";
 
                 }
 
                 // Any status other than "failed" (ignoring case) gets the re-login note, but only
                 // "success" actually logs out.
-                if (updateStatus.equalsIgnoreCase("failed"))
+                if (!updateStatus.equalsIgnoreCase("failed"))
                 {
-
-                }else{
                     messageString = messageString + "\r\n" + "You would be redirected to re-login with new password.";
 
                 }

@@ -87,8 +87,6 @@ public class ScormFragment extends Fragment {
 
         storage = new StoreUserDetails(getActivity());
 
-        storage.getApi_token();
-
         apiRequest();
 
     }
